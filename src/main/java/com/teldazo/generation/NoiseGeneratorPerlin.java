@@ -93,14 +93,14 @@ public class NoiseGeneratorPerlin {
                     double g6 = grad(this.permutation[a2 + 1], worldX, worldY - 1.0D, worldZ - 1.0D);
                     double g7 = grad(this.permutation[a5 + 1], worldX - 1.0D, worldY - 1.0D, worldZ - 1.0D);
 
-                    // Interpolation: X first, then the Z fade, then the Y fade
+                    // Interpolation: X first, then the Y fade, then the Z fade
                     double lx0 = lerp(fadeX, g0, g1);
                     double lx1 = lerp(fadeX, g2, g3);
                     double lx2 = lerp(fadeX, g4, g5);
                     double lx3 = lerp(fadeX, g6, g7);
-                    double lz0 = lerp(fadeZ, lx0, lx1);
-                    double lz1 = lerp(fadeZ, lx2, lx3);
-                    double result = lerp(fadeY, lz0, lz1);
+                    double lz0 = lerp(fadeY, lx0, lx1);
+                    double lz1 = lerp(fadeY, lx2, lx3);
+                    double result = lerp(fadeZ, lz0, lz1);
 
                     // Adds rather than assigns, so callers must zero target first.
                     target[index++] += result;
