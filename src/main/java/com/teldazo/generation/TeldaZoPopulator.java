@@ -301,8 +301,9 @@ public class TeldaZoPopulator extends BlockPopulator {
                     // touching a cell agrees on its shafts. The north-south roll is drawn before
                     // the east-west one; swapping them changes which shafts exist.
                     Random cellRandom = new Random(cx * 341873128712L ^ cz * 132897987541L ^ seed ^ 0xDEADBEEFL);
-                    // North-south shaft, ~75% chance.
-                    if (cellRandom.nextInt(4) != 0) {
+                    // North-south shaft, ~75% chance. It stays inside its own cell, so only the
+                    // cell in this chunk's row of cells (dz 0) draws it here.
+                    if (cellRandom.nextInt(4) != 0 && dz == 0) {
                         for (int x = 0; x < 16; x++) {
                             int worldX = startX + x;
                             if (worldX < shaftX - 1 || worldX > shaftX + 1) {
@@ -315,8 +316,8 @@ public class TeldaZoPopulator extends BlockPopulator {
                             }
                         }
                     }
-                    // East-west shaft, ~75% chance.
-                    if (cellRandom.nextInt(4) != 0) {
+                    // East-west shaft, ~75% chance, likewise only from the cell at dx 0.
+                    if (cellRandom.nextInt(4) != 0 && dx == 0) {
                         for (int z = 0; z < 16; z++) {
                             int worldZ = startZ + z;
                             if (worldZ < shaftZ - 1 || worldZ > shaftZ + 1) {

@@ -25,7 +25,7 @@ class TeldaZoPopulatorTest {
             "far lands, 784427,  1, BEDROCK,      -64, none",
             "sand,      875000,  1, SAND,         -64, some",
             "broken,    1000000, 4, AIR,          -64, all",
-            "plains,    1125002, 1, RAIL,         111, some",
+            "plains,    1125010, 1, RAIL,         111, some",
             "cherry,    1250000, 1, PINK_PETALS,  -64, some",
             "mountain,  1375000, 1, DIRT,         -64, some",
             "island,    1500000, 4, GRASS_BLOCK,   64, some",
