@@ -98,9 +98,9 @@ public class NoiseGeneratorPerlin {
                     double lx1 = lerp(fadeX, g2, g3);
                     double lx2 = lerp(fadeX, g4, g5);
                     double lx3 = lerp(fadeX, g6, g7);
-                    double lz0 = lerp(fadeY, lx0, lx1);
-                    double lz1 = lerp(fadeY, lx2, lx3);
-                    double result = lerp(fadeZ, lz0, lz1);
+                    double ly0 = lerp(fadeY, lx0, lx1);
+                    double ly1 = lerp(fadeY, lx2, lx3);
+                    double result = lerp(fadeZ, ly0, ly1);
 
                     // Adds rather than assigns, so callers must zero target first.
                     target[index++] += result;

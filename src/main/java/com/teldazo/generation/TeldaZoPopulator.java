@@ -361,9 +361,9 @@ public class TeldaZoPopulator extends BlockPopulator {
                                  int shaftX, int shaftZ, boolean north, boolean mainShaft) {
         // along is the coordinate running down the shaft: z for a north-south shaft, x otherwise.
         int along = north ? worldZ : worldX;
-        Material raft = mainShaft ? Material.OAK_PLANKS : Material.DIRT;
+        Material floor = mainShaft ? Material.OAK_PLANKS : Material.DIRT;
         if (region.isInRegion(worldX, stationBase - 1, worldZ)) {
-            region.setType(worldX, stationBase - 1, worldZ, raft);
+            region.setType(worldX, stationBase - 1, worldZ, floor);
         }
         for (int h = 0; h < 3; h++) {
             if (region.isInRegion(worldX, stationBase + h, worldZ)) {
@@ -534,7 +534,7 @@ public class TeldaZoPopulator extends BlockPopulator {
 
                 // A private seed per island derived from the cell origin; it gives each
                 // island its own coastline shape.
-                long opzettelijk = (cellXOrigin * 7919L ^ cellZOrigin * 6271L) ^ seed;
+                long islandSeed = (cellXOrigin * 7919L ^ cellZOrigin * 6271L) ^ seed;
 
                 for (int x = 0; x < 16; x++) {
                     int worldX = startX + x;
@@ -543,9 +543,9 @@ public class TeldaZoPopulator extends BlockPopulator {
                         int worldZ = startZ + z;
                         double normalizedZ = (double) (worldZ - centerZ) / radiusZ;
                         double angle = Math.atan2(normalizedZ, normalizedX);
-                        // Each phase uses one byte of opzettelijk, giving 0 to 10.2 radians.
-                        double phase1 = (opzettelijk & 0xffL) * 0.04;
-                        double phase2 = ((opzettelijk >> 8) & 0xffL) * 0.04;
+                        // Each phase uses one byte of islandSeed, giving 0 to 10.2 radians.
+                        double phase1 = (islandSeed & 0xffL) * 0.04;
+                        double phase2 = ((islandSeed >> 8) & 0xffL) * 0.04;
                         double irregularity = 0.22 * Math.sin(angle * 3.0 + phase1)
                                 + 0.12 * Math.sin(angle * 7.0 + phase2)
                                 + 0.08 * Math.sin(worldX * 0.08 + phase1 + (worldZ * 0.08 + phase2));
@@ -627,8 +627,8 @@ public class TeldaZoPopulator extends BlockPopulator {
         }
 
         // A few packed ice spikes that narrow towards the top.
-        int drifts = 2 + random.nextInt(3);
-        for (int d = 0; d < drifts; d++) {
+        int spikeCount = 2 + random.nextInt(3);
+        for (int d = 0; d < spikeCount; d++) {
             // There are two to four spikes, each 30 to 119 blocks high, centered 1 to 14 blocks
             // into the chunk.
             int originX = startX + 1 + random.nextInt(14);
@@ -736,17 +736,17 @@ public class TeldaZoPopulator extends BlockPopulator {
 
                 for (int ny = 0; ny < NOISE_Y; ny++) {
                     // Vertical density offset from scale and depth, clamped to [-2, 1].
-                    double d2 = ny / (double) (NOISE_Y - 1) * 2.0 - 1.0;
-                    d2 *= scaleVal;
-                    if (d2 < 0.0) {
-                        d2 *= -0.3;
+                    double densityOffset = ny / (double) (NOISE_Y - 1) * 2.0 - 1.0;
+                    densityOffset *= scaleVal;
+                    if (densityOffset < 0.0) {
+                        densityOffset *= -0.3;
                     }
-                    d2 = d2 * 3.0 - depthVal;
-                    if (d2 < -2.0) {
-                        d2 = -2.0;
+                    densityOffset = densityOffset * 3.0 - depthVal;
+                    if (densityOffset < -2.0) {
+                        densityOffset = -2.0;
                     }
-                    if (d2 > 1.0) {
-                        d2 = 1.0;
+                    if (densityOffset > 1.0) {
+                        densityOffset = 1.0;
                     }
 
                     // Interpolate between the min and max limit noise.
@@ -756,8 +756,9 @@ public class TeldaZoPopulator extends BlockPopulator {
                     double mainVal = (mainN[idx] / 10.0 + 1.0) / 2.0;
                     // Clamping keeps the blend between the two limit noises.
                     mainVal = Math.max(0.0, Math.min(1.0, mainVal));
-                    // Subtracting d2 makes a positive, solid density less likely where d2 is high.
-                    double calculated = minV + (maxV - minV) * mainVal - d2;
+                    // Subtracting densityOffset makes a positive, solid density less likely where it
+                    // is high.
+                    double calculated = minV + (maxV - minV) * mainVal - densityOffset;
 
                     out[outIdx++] = calculated;
                 }
