@@ -311,8 +311,8 @@ public class TeldaZoPopulator extends BlockPopulator {
                             }
                             for (int z = 0; z < 16; z++) {
                                 int worldZ = startZ + z;
-                                boolean along = (worldX == shaftX);
-                                placeMineColumn(region, worldX, worldZ, 111, shaftX, worldZ, true, along);
+                                placeMineColumn(region, worldX, worldZ, MINESHAFT_Y,
+                                        shaftX, worldZ, true, worldX == shaftX);
                             }
                         }
                     }
@@ -325,8 +325,8 @@ public class TeldaZoPopulator extends BlockPopulator {
                             }
                             for (int x = 0; x < 16; x++) {
                                 int worldX = startX + x;
-                                boolean along = (worldZ == shaftZ);
-                                placeMineColumn(region, worldX, worldZ, 111, worldX, shaftZ, false, along);
+                                placeMineColumn(region, worldX, worldZ, MINESHAFT_Y,
+                                        worldX, shaftZ, false, worldZ == shaftZ);
                             }
                         }
                     }
@@ -357,35 +357,35 @@ public class TeldaZoPopulator extends BlockPopulator {
 
     // One column of a shaft: floor, three blocks of air and a plank ceiling;
     // fences and torches on the side columns, rail on the center line.
-    private void placeMineColumn(LimitedRegion region, int worldX, int worldZ, int stationBase,
-                                 int shaftX, int shaftZ, boolean north, boolean mainShaft) {
+    private void placeMineColumn(LimitedRegion region, int worldX, int worldZ, int baseY,
+                                 int shaftX, int shaftZ, boolean northSouth, boolean centerLine) {
         // along is the coordinate running down the shaft: z for a north-south shaft, x otherwise.
-        int along = north ? worldZ : worldX;
-        Material floor = mainShaft ? Material.OAK_PLANKS : Material.DIRT;
-        if (region.isInRegion(worldX, stationBase - 1, worldZ)) {
-            region.setType(worldX, stationBase - 1, worldZ, floor);
+        int along = northSouth ? worldZ : worldX;
+        Material floor = centerLine ? Material.OAK_PLANKS : Material.DIRT;
+        if (region.isInRegion(worldX, baseY - 1, worldZ)) {
+            region.setType(worldX, baseY - 1, worldZ, floor);
         }
         for (int h = 0; h < 3; h++) {
-            if (region.isInRegion(worldX, stationBase + h, worldZ)) {
-                region.setType(worldX, stationBase + h, worldZ, Material.AIR);
+            if (region.isInRegion(worldX, baseY + h, worldZ)) {
+                region.setType(worldX, baseY + h, worldZ, Material.AIR);
             }
         }
-        if (region.isInRegion(worldX, stationBase + 3, worldZ)) {
-            region.setType(worldX, stationBase + 3, worldZ, Material.OAK_PLANKS);
+        if (region.isInRegion(worldX, baseY + 3, worldZ)) {
+            region.setType(worldX, baseY + 3, worldZ, Material.OAK_PLANKS);
         }
         // The % tests only compare with zero, so they also hold for negative coordinates; for
         // example, -8 % 4 is 0.
-        if (along % 4 == 0 && !mainShaft && region.isInRegion(worldX, stationBase + 1, worldZ)) {
-            region.setType(worldX, stationBase + 1, worldZ, Material.OAK_FENCE);
+        if (along % 4 == 0 && !centerLine && region.isInRegion(worldX, baseY + 1, worldZ)) {
+            region.setType(worldX, baseY + 1, worldZ, Material.OAK_FENCE);
         }
         // Torches are placed after fences, so every eighth column ends up with a torch in the
         // fence's place.
-        if (along % 8 == 0 && !mainShaft && region.isInRegion(worldX, stationBase + 1, worldZ)) {
-            region.setType(worldX, stationBase + 1, worldZ, Material.TORCH);
+        if (along % 8 == 0 && !centerLine && region.isInRegion(worldX, baseY + 1, worldZ)) {
+            region.setType(worldX, baseY + 1, worldZ, Material.TORCH);
         }
         // The rail sits on the plank floor of the center line, in the lowest air block.
-        if (mainShaft && region.isInRegion(worldX, stationBase, worldZ)) {
-            region.setType(worldX, stationBase, worldZ, Material.RAIL);
+        if (centerLine && region.isInRegion(worldX, baseY, worldZ)) {
+            region.setType(worldX, baseY, worldZ, Material.RAIL);
         }
     }
 
