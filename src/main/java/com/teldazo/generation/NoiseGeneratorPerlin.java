@@ -47,32 +47,32 @@ public class NoiseGeneratorPerlin {
         double invScaleZ = 1.0D / scaleZ;
 
         for (int ix = 0; ix < xSize; ix++) {
-            double worldX = (xOffset + (double) ix) * invScaleX + this.offsetX;
+            double worldX = (xOffset + ix) * invScaleX + this.offsetX;
             // The cast truncates toward zero, and the decrement turns it into floor for negatives,
             // e.g. -0.5 gives -1, not 0.
             int floorX = (int) worldX;
-            if (worldX < (double) floorX) floorX--;
+            if (worldX < floorX) floorX--;
             // Noise repeats every 256 lattice units.
             int cellX = floorX & 255;
             // This is now the fraction inside the cell, in [0, 1).
-            worldX -= (double) floorX;
+            worldX -= floorX;
             double fadeX = fade(worldX);
 
             for (int iz = 0; iz < zSize; iz++) {
-                double worldZ = (zOffset + (double) iz) * invScaleZ + this.offsetZ;
+                double worldZ = (zOffset + iz) * invScaleZ + this.offsetZ;
                 int floorZ = (int) worldZ;
-                if (worldZ < (double) floorZ) floorZ--;
+                if (worldZ < floorZ) floorZ--;
                 int cellZ = floorZ & 255;
-                worldZ -= (double) floorZ;
+                worldZ -= floorZ;
                 double fadeZ = fade(worldZ);
 
                 // Y varies fastest: index = (ix*zSize + iz)*ySize + iy.
                 for (int iy = 0; iy < ySize; iy++) {
-                    double worldY = (yOffset + (double) iy) * invScaleY + this.offsetY;
+                    double worldY = (yOffset + iy) * invScaleY + this.offsetY;
                     int floorY = (int) worldY;
-                    if (worldY < (double) floorY) floorY--;
+                    if (worldY < floorY) floorY--;
                     int cellY = floorY & 255;
-                    worldY -= (double) floorY;
+                    worldY -= floorY;
                     double fadeY = fade(worldY);
 
                     // Hash coordinates

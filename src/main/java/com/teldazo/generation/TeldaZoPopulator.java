@@ -714,12 +714,11 @@ public class TeldaZoPopulator extends BlockPopulator {
 
     // Pre-compute the noise field.
     private double[] buildNoiseField(int startX, int startZ, int minHeight, int maxHeight) {
-        int heightSamples = NOISE_Y;
         // The 3D fields are sampled once per 4 blocks, hence startX/4 and startZ/4. Scale and
         // depth are 2D fields sampled at block coordinates with a height of 1.
-        double[] minLimit = minLimitNoise.generateNoiseOctaves(TL_MIN_LIMIT.get(), startX / 4.0, 0, startZ / 4.0, NOISE_X, heightSamples, NOISE_Z, coordinateScale / 80.0, heightScale / 160.0, coordinateScale / 80.0);
-        double[] maxLimit = maxLimitNoise.generateNoiseOctaves(TL_MAX_LIMIT.get(), startX / 4.0, 0, startZ / 4.0, NOISE_X, heightSamples, NOISE_Z, coordinateScale / 80.0, heightScale / 160.0, coordinateScale / 80.0);
-        double[] mainN = mainNoise.generateNoiseOctaves(TL_MAIN_NOISE.get(), startX / 4.0, 0, startZ / 4.0, NOISE_X, heightSamples, NOISE_Z, coordinateScale / 40.0, heightScale / 80.0, coordinateScale / 40.0);
+        double[] minLimit = minLimitNoise.generateNoiseOctaves(TL_MIN_LIMIT.get(), startX / 4.0, 0, startZ / 4.0, NOISE_X, NOISE_Y, NOISE_Z, coordinateScale / 80.0, heightScale / 160.0, coordinateScale / 80.0);
+        double[] maxLimit = maxLimitNoise.generateNoiseOctaves(TL_MAX_LIMIT.get(), startX / 4.0, 0, startZ / 4.0, NOISE_X, NOISE_Y, NOISE_Z, coordinateScale / 80.0, heightScale / 160.0, coordinateScale / 80.0);
+        double[] mainN = mainNoise.generateNoiseOctaves(TL_MAIN_NOISE.get(), startX / 4.0, 0, startZ / 4.0, NOISE_X, NOISE_Y, NOISE_Z, coordinateScale / 40.0, heightScale / 80.0, coordinateScale / 40.0);
         double[] scaleN = scaleNoise.generateNoiseOctaves(TL_SCALE.get(), startX, 0, startZ, NOISE_X, 1, NOISE_Z, coordinateScale, 1.0, coordinateScale);
         double[] depthN = depthNoise.generateNoiseOctaves(TL_DEPTH.get(), startX, 0, startZ, NOISE_X, 1, NOISE_Z, coordinateScale, 1.0, coordinateScale);
 
@@ -758,9 +757,7 @@ public class TeldaZoPopulator extends BlockPopulator {
                     mainVal = Math.max(0.0, Math.min(1.0, mainVal));
                     // Subtracting densityOffset makes a positive, solid density less likely where it
                     // is high.
-                    double calculated = minV + (maxV - minV) * mainVal - densityOffset;
-
-                    out[outIdx++] = calculated;
+                    out[outIdx++] = minV + (maxV - minV) * mainVal - densityOffset;
                 }
             }
         }
@@ -778,7 +775,7 @@ public class TeldaZoPopulator extends BlockPopulator {
         // relativeY must lie in [0, maxHeight - minHeight), which keeps cellY at 0..15 so the
         // upper sample cellY+1 stays within the 17 vertical samples. Example: with a range of 274,
         // relativeY 273 gives 15.94, so cellY is 15 and fy is 0.94.
-        int cellY = (int) ((double) relativeY / (double) (maxHeight - minHeight) * 16.0);
+        int cellY = (int) ((double) relativeY / (maxHeight - minHeight) * 16.0);
         cellY = Math.min(cellY, NOISE_Y - 1);
 
         // The fractions are 0, 0.25, 0.5 or 0.75; at 1 the next cell's first column takes over.
