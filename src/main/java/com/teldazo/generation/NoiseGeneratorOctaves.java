@@ -52,7 +52,7 @@ public class NoiseGeneratorOctaves {
         double frequency = 1.0D;
         for (NoiseGeneratorPerlin octave : this.octaves) {
             // Output layout follows the Perlin loop: index = (ix*zSize + iz)*ySize + iy.
-            octave.generateNoiseOctaves(target, xOffset, yOffset, zOffset,
+            octave.generateNoise(target, xOffset, yOffset, zOffset,
                     xSize, ySize, zSize,
                     scaleX * frequency, scaleY * frequency, scaleZ * frequency);
             // Halving the scale doubles the next octave's spatial frequency, e.g. scale 100, then

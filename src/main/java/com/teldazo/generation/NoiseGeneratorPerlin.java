@@ -37,10 +37,10 @@ public class NoiseGeneratorPerlin {
     /**
      * Generate noise for a 3D region, adding to the target array.
      */
-    public void generateNoiseOctaves(double[] target,
-                                      double xOffset, double yOffset, double zOffset,
-                                      int xSize, int ySize, int zSize,
-                                      double scaleX, double scaleY, double scaleZ) {
+    public void generateNoise(double[] target,
+                              double xOffset, double yOffset, double zOffset,
+                              int xSize, int ySize, int zSize,
+                              double scaleX, double scaleY, double scaleZ) {
         int index = 0;
         double invScaleX = 1.0D / scaleX;
         double invScaleY = 1.0D / scaleY;
